@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ToastUtils of the trinea Android common library, which no registry serves.
+ */
+package cn.trinea.android.common.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void show(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+}
