@@ -24,7 +24,7 @@ object GoogleTranslate {
         "https://translate.google.cn/translate_tts?ie=UTF-8&tl=%s&client=tw-ob&q=%s"
 
     val GT_PAGE_2015 =
-        "https://translate.google.cn/translate_a/t?client=dict-chrome-ex&sc=1&v=2.0&sl=%s&tl=%s&hl=%s&ie=UTF-8&oe=UTF-8&text=%s"
+        System.getProperty("translate.host", "https://translate.google.cn") + "/translate_a/t?client=dict-chrome-ex&sc=1&v=2.0&sl=%s&tl=%s&hl=%s&ie=UTF-8&oe=UTF-8&text=%s"
 
     //默认语言设置
     var DEFAULT_HOST_LANG = "en"
