@@ -40,9 +40,7 @@ class MainActivity : AppCompatActivity() {
                         return@OnNavigationItemSelectedListener true
                     }
                     R.id.navigation_setting -> {
-                        // The adapter count is titles.size, which is 2, so only indices 0 and 1
-                        // exist.
-                        vp.currentItem = 2
+                        vp.currentItem = 1
                         return@OnNavigationItemSelectedListener true
                     }
                 }
