@@ -66,7 +66,7 @@ class ChooseLangTest {
         assertEquals(allNames.size, picker.rvLangs.adapter!!.itemCount)
 
         search(picker, "mon")
-        picker.rvLangs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        row(picker.rvLangs, 0).performClick()
         assertTrue(picker.isFinishing)
         shadowOf(activity).receiveResult(intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         waitUntil { true }

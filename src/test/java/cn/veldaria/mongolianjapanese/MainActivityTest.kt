@@ -16,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+import java.util.Locale
+
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -34,5 +36,9 @@ class MainActivityTest {
         activity.nav_view.findViewById<View>(R.id.navigation_translate).performClick()
         waitUntil { true }
         assertEquals(0, activity.vp.currentItem)
+
+        activity.updateLocale("ja")
+        assertEquals("ja", activity.resources.configuration.locale.language)
+        assertEquals("ja", Locale.getDefault().language)
     }
 }

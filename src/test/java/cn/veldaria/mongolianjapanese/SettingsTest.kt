@@ -36,7 +36,7 @@ class SettingsTest {
         assertFalse(prefs.findPreference<SwitchPreferenceCompat>(PrefUtils.PREF_AUTO_SPEAK)!!.isChecked)
 
         // The rows in xml/pref order: display phonetic, auto speak, privacy.
-        prefs.listView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        row(prefs.listView, 0).performClick()
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity)
                 .getBoolean(PrefUtils.PREF_DISPLAY_PHONETIC, true))
         activity.nav_view.findViewById<View>(R.id.navigation_translate).performClick()
@@ -44,7 +44,7 @@ class SettingsTest {
         assertEquals("水\n", translatePage(activity).tvTranslation.text.toString())
         assertEquals("", translatePage(activity).tvPhonetic.text.toString())
 
-        prefs.listView.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        row(prefs.listView, 2).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(PrivacyActivity::class.java.name, intent.component!!.className)
         val privacy = Robolectric.buildActivity(PrivacyActivity::class.java, intent).setup().get()
