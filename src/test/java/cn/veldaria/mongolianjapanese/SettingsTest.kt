@@ -1,6 +1,7 @@
 package cn.veldaria.mongolianjapanese
 
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreferenceCompat
@@ -30,7 +31,7 @@ class SettingsTest {
         val activity = startApp()
         activity.nav_view.findViewById<View>(R.id.navigation_setting).performClick()
         waitUntil { true }
-        val prefs = activity.supportFragmentManager.findFragmentById(R.id.frameSetting) as PrefFragment
+        val prefs = activity.fragmentList[1].childFragmentManager.findFragmentById(R.id.frameSetting) as PrefFragment
         val phonetic = prefs.findPreference<SwitchPreferenceCompat>(PrefUtils.PREF_DISPLAY_PHONETIC)!!
         assertTrue(phonetic.isChecked)
         assertFalse(prefs.findPreference<SwitchPreferenceCompat>(PrefUtils.PREF_AUTO_SPEAK)!!.isChecked)
@@ -52,5 +53,14 @@ class SettingsTest {
         assertFalse(privacy.tvPrivacy.text.contains("<"))
         privacy.btnBack.performClick()
         assertTrue(privacy.isFinishing)
+    }
+
+    @Test
+    fun showsOnePreferenceListAfterRecreation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { true }
+        controller.recreate()
+        waitUntil { true }
+        assertEquals(1, controller.get().findViewById<ViewGroup>(R.id.frameSetting).childCount)
     }
 }

@@ -27,12 +27,13 @@ class SettingFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val root = inflater.inflate(R.layout.fragment_setting, container, false)
-        // Throws if the fragment is not attached to an activity.
-        sfm = activity!!.supportFragmentManager
-        val transaction = sfm.beginTransaction()
-        // The pref fragment goes into the activity's fragment manager, not childFragmentManager,
-        // so frameSetting must be in the activity's view hierarchy once this root is attached.
-        transaction.add(R.id.frameSetting, PrefFragment.newInstance()).commit()
+        sfm = childFragmentManager
+        // The pref fragment is this fragment's child: it outlives this view and is put back into
+        // the new root, and is restored after a configuration change, so it is added only once.
+        if (sfm.findFragmentById(R.id.frameSetting) == null) {
+            val transaction = sfm.beginTransaction()
+            transaction.add(R.id.frameSetting, PrefFragment.newInstance()).commit()
+        }
         return root
     }
 
