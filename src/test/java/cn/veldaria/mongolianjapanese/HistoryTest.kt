@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
+import java.io.IOException
+
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
 
@@ -44,6 +46,10 @@ class HistoryTest {
                     progressBar.visibility == View.GONE }
             assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(history.mediaPlayer).state)
         }
+        // A stream that fails to load hides the spinner as well.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(GoogleTranslate.parseURL("ус\n", "mn")), IOException())
+        row(list, 1).findViewById<View>(R.id.btnItemPlayFrom).performClick()
+        waitUntil { progressBar.visibility == View.GONE }
 
         row(list, 0).findViewById<View>(R.id.btnItemCopy).performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -50,6 +50,12 @@ class HistoryFragment : Fragment() {
         Handler().postDelayed({ loadHistory() }, 200)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayer?.release()
+        mediaPlayer = null
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_history, container, false)
@@ -184,8 +190,9 @@ class HistoryFragment : Fragment() {
                 // it ends.
                 playComplete()
             } catch (e: Throwable) {
+                playComplete()
             }
-        })
+        }, "play", null)
     }
 
     fun playComplete() {
