@@ -60,7 +60,7 @@ object GoogleTranslate {
         color3: String = "#FF297E"
     ): TranslateResult {
 
-        val resut = TranslateResult()
+        val translateResult = TranslateResult()
 
         // A malformed field stops parsing midway; whatever was filled in before is still returned.
         try {
@@ -74,8 +74,8 @@ object GoogleTranslate {
                 while (i < sentences.length()) {
                     val jobj = sentences.getJSONObject(i)
                     if (jobj.has("trans")) {
-                        if (jobj.has("trans")) resut.sentences.add(jobj.getString("trans"))
-                        if (jobj.has("trans")) resut.origins.add(jobj.getString("orig"))
+                        translateResult.sentences.add(jobj.getString("trans"))
+                        translateResult.origins.add(jobj.getString("orig"))
                     }
                     i++
                 }
@@ -85,12 +85,10 @@ object GoogleTranslate {
                     try {
                         val single = sentences.getJSONObject(sentences.length() - 1)
                         if (single.has("translit")) {
-                            val phonetic = single.getString("translit")
-                            resut.phonetic = phonetic
+                            translateResult.phonetic = single.getString("translit")
                         }
                         if (single.has("src_translit")) {
-                            val src_translit = single.getString("src_translit")
-                            resut.src_translit = src_translit
+                            translateResult.src_translit = single.getString("src_translit")
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -98,15 +96,14 @@ object GoogleTranslate {
                 }
             }
             if (jsonObj.has("dict")) {
-                val sentences = jsonObj.getJSONArray("dict")
+                val dicts = jsonObj.getJSONArray("dict")
                 var i = 0
                 // getJSONArray throws rather than returning null, so this check never fails.
-                if (sentences != null) {
-                    while (i < sentences.length()) {
-                        val jobj = sentences.getJSONObject(i)
-                        val pos = jobj.getString("pos")
+                if (dicts != null) {
+                    while (i < dicts.length()) {
+                        val jobj = dicts.getJSONObject(i)
                         val dict = Dict()
-                        dict.pos = pos
+                        dict.pos = jobj.getString("pos")
                         val entry = jobj.getJSONArray("entry")
                         val sb = StringBuffer()
                         var j = 0
@@ -136,17 +133,17 @@ object GoogleTranslate {
                             j++
                         }
                         dict.terms = sb.toString()
-                        resut.dicts.add(dict)
+                        translateResult.dicts.add(dict)
                         i++
                     }
                 }
             }
             // Definitions are never filled from the response and always stay empty.
-            resut.definitions = ""
+            translateResult.definitions = ""
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return resut
+        return translateResult
     }
 
     @Throws(Exception::class)
@@ -164,8 +161,7 @@ object GoogleTranslate {
         connection.readTimeout = CONNECT_TIME_OUT
         connection.addRequestProperty("User-Agent", "AndroidTranslate/2.5.3 2.5.3 (gzip)")
         try {
-            val tmp = connection.getInputStream().bufferedReader().use { it.readText() }
-            return tmp
+            return connection.getInputStream().bufferedReader().use { it.readText() }
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
