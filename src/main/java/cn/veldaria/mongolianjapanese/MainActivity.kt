@@ -68,10 +68,7 @@ class MainActivity : AppCompatActivity() {
      * default Locale process-wide.
      */
     fun updateLocale(lang: String) {
-        val resources = resources
         val configuration = resources.configuration
-        // originalLocale is read but not used afterwards.
-        val originalLocale = configuration.locale
 
         val targetLocale = Locale(lang)
         Locale.setDefault(targetLocale)

@@ -146,7 +146,7 @@ class ChooseLangActivity : AppCompatActivity() {
             searchLangList.clear()
             for (langModel: LanguageModel in allLangList) {
                 // Prefix match, case-insensitive: "ja" matches "Japanese" but not "Nippon-ja".
-                if (langModel.display!!.toLowerCase().indexOf(query!!.toLowerCase()) == 0) {
+                if (langModel.display.toLowerCase().indexOf(query!!.toLowerCase()) == 0) {
                     searchLangList.add(langModel)
                 }
             }
@@ -170,12 +170,10 @@ class ChooseLangActivity : AppCompatActivity() {
 
     fun getFavoriteLanguages() {
         var favoriteLang: String? = PreferencesUtils.getString(this, TransConstants.K_FAVORITE_LANG)
-        var favLangCodes: List<String>? = null
+        val favLangCodes: List<String>?
         // With no stored recents, defaults come from the current UI language.
         if (TextUtils.isEmpty(favoriteLang)) {
-            val locale: Locale = resources.configuration.locale
-            val lang = locale.language
-            favLangCodes = LanguageDicts.defaultFavs(lang)
+            favLangCodes = LanguageDicts.defaultFavs(resources.configuration.locale.language)
         } else {
             // Stored format is a comma-joined code list, e.g. "en,ja,mn".
             favLangCodes = favoriteLang?.split(",")

@@ -25,8 +25,7 @@ class PrivacyActivity : AppCompatActivity() {
 
                 // Runs off the main thread because a network call on the UI thread is rejected.
                 override fun doInBackground(vararg voids: Void): String {
-                    val result = HttpUtils.httpGet(url)
-                    return result.responseBody
+                    return HttpUtils.httpGet(url).responseBody
                 }
 
                 override fun onPostExecute(responseBody: String) {

@@ -214,8 +214,7 @@ class HistoryFragment : Fragment() {
 
     companion object {
         fun newInstance(): HistoryFragment {
-            val fragment = HistoryFragment()
-            return fragment
+            return HistoryFragment()
         }
     }
 }

@@ -31,8 +31,7 @@ class SettingFragment : Fragment() {
         // The pref fragment is this fragment's child: it outlives this view and is put back into
         // the new root, and is restored after a configuration change, so it is added only once.
         if (sfm.findFragmentById(R.id.frameSetting) == null) {
-            val transaction = sfm.beginTransaction()
-            transaction.add(R.id.frameSetting, PrefFragment.newInstance()).commit()
+            sfm.beginTransaction().add(R.id.frameSetting, PrefFragment.newInstance()).commit()
         }
         return root
     }

@@ -22,10 +22,9 @@ class TranslateResult {
      * are no dicts.
      */
     fun dictToString(color: String = "#999999"): String {
-        val mdicts: ArrayList<Dict> = dicts
-        if (mdicts.size > 0) {
+        if (dicts.size > 0) {
             val building = StringBuffer()
-            for (dict in mdicts) {
+            for (dict in dicts) {
                 building.append("<i>")
                     .append("<font color='")
                     .append(color)
